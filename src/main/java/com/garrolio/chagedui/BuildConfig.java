@@ -1,0 +1,11 @@
+package com.garrolio.chagedui;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.garrolio.chagedui";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "ali";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "1.1";
+}

@@ -1,0 +1,14 @@
+package com.garrolio.chagedui.mine.presenter;
+
+/**
+ * Withdrawal request, with a failure callback that carries the server's message.
+ */
+public interface WithdrawContract {
+    interface View {
+        void withdrawSuccess();
+        void withdrawFail(String error);
+    }
+    interface Presenter{
+        void withdraw(String phone, String fee);
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrolio.chagedui.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PhotoUtils {
+}

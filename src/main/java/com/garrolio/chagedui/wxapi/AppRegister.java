@@ -1,0 +1,21 @@
+package com.garrolio.chagedui.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * Creates a WeChat API handle and registers the app id each time this receiver gets a broadcast.
+ */
+public class AppRegister extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final IWXAPI wxApi= WXAPIFactory.createWXAPI(context, null);
+		// 将该app注册到微信
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
+	}
+}
