@@ -202,7 +202,7 @@ public class HomeActivity extends BaseHomeActivity<HomeContract.Presenter> imple
                 break;
             case R.id.cao:
                 if (presenter.isLogin()) {
-                    window.showAtLocation(findViewById(R.id.home), Gravity.BOTTOM, 0, 0);
+                    window.showAtLocation((View) findViewById(R.id.home), Gravity.BOTTOM, 0, 0);
 
                     presenter.searchBound();
                 }

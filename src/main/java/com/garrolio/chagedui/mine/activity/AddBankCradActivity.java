@@ -185,7 +185,6 @@ public class AddBankCradActivity extends BaseActivity<AddBankCardPresenter> impl
             bankBean = (BankBean) data.getBundleExtra("bundle").getSerializable("bank");
             bankName.setText(bankBean.getBname());
             subBankName.setText(subBankBean.getSub_bank_name());
-            bankName.setText(subBankBean.getSub_bank_name());
 
         }
     }

@@ -49,10 +49,10 @@ public class SettingPresenter extends AbsPresenter<SettingContract.View> impleme
                             if (!StringUtil.isEmpty(sex)) {
                                 info.setSex(sex);
                             }
-                            // The chat profile is refreshed from AccountManager's getters before
-                            // the edited info is saved.
-                            ChatManager.getInstance().updateUserInfo(AccountManager.getUid(), AccountManager.getName(), AccountManager.getAvatar());
+                            // The edited info is saved before the chat profile is refreshed from
+                            // AccountManager's getters.
                             AccountManager.getInstance().setAccountInfo(info);
+                            ChatManager.getInstance().updateUserInfo(AccountManager.getUid(), AccountManager.getName(), AccountManager.getAvatar());
                             view.setUserInfoSuccess();
                         }
                     }

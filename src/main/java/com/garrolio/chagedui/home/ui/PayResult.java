@@ -1,0 +1,24 @@
+package com.garrolio.chagedui.home.ui;
+
+import java.util.Map;
+
+/**
+ * The result map of the Alipay SDK's payV2: "resultStatus" ("9000" when paid) and "result".
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package ubossmerchant.com.baselib.ui;
+
+/**
+ * Base of the home screen.
+ */
+public abstract class BaseHomeActivity<P> extends BaseActivity<P> {
+}
