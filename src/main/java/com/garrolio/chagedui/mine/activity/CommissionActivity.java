@@ -185,6 +185,6 @@ public class CommissionActivity extends BaseYellowActivity<CommissionPresenter> 
 
     @Override
     public void getRatesSuccess() {
-
+        initView();
     }
 }

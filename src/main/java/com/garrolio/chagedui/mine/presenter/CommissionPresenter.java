@@ -63,8 +63,7 @@ public class CommissionPresenter extends AbsPresenter<CommissionContract.View> i
     }
 
     /**
-     * Copies rate, regular value and max profit into the account info. This method calls nothing
-     * on the view, so the new values are seen only by reading AccountManager afterwards.
+     * Copies rate, regular value and max profit into the account info, then tells the view.
      */
     @Override
     public void getRates() {
@@ -84,6 +83,7 @@ public class CommissionPresenter extends AbsPresenter<CommissionContract.View> i
                             accountInfo.setRegular_value(ratesBean.getRegular_value());
                             accountInfo.setMax_profit(ratesBean.getMax_profit());
                             AccountManager.getInstance().setAccountInfo(accountInfo);
+                            view.getRatesSuccess();
                         }
                     }
                 }, new Consumer<Throwable>() {
