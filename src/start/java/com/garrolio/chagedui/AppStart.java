@@ -53,19 +53,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer.start(Uri.parse(GlobaConfig.getInstance().getHost()).getPort());
 
-        // The device: the user has allowed location (BaseApplication asked before that, so the app's
-        // location start-up step runs again, as on its next start), then GPS gets a fix in 深圳.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        com.garrolio.location.LocationManager.getInstance().init(app);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("深圳市");
-        shadowOf((Geocoder) ReflectionHelpers.getField(com.garrolio.location.LocationManager.getInstance(), "geocoder"))
-                .setFromLocation(Collections.singletonList(address));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.5431);
-        fix.setLongitude(114.0579);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
+        giveLocation(app, 22.5431, 114.0579);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -89,6 +77,25 @@ public class AppStart {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * The device: the user has allowed location (BaseApplication asked before that, so the app's
+     * location start-up step runs again, as on its next start), then GPS gets a fix whose city the
+     * Geocoder names 深圳市.
+     */
+    static void giveLocation(Application app, double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        com.garrolio.location.LocationManager.getInstance().init(app);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality("深圳市");
+        shadowOf((Geocoder) ReflectionHelpers.getField(com.garrolio.location.LocationManager.getInstance(), "geocoder"))
+                .setFromLocation(Collections.singletonList(address));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     private static void printTexts(View view) {

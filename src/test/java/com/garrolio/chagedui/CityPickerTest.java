@@ -1,11 +1,6 @@
 package com.garrolio.chagedui;
 
 import android.Manifest;
-import android.app.Activity;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,10 +13,6 @@ import com.garrolio.chagedui.home.ui.SearchActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Collections;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,10 +32,6 @@ public class CityPickerTest extends AppTest {
         AccountManager.getInstance().setLocationCity("");
     }
 
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
     private ShadowActivity.IntentForResult openPicker(HomeActivity home) {
         click(home.findViewById(R.id.view_citypicker));
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
@@ -55,18 +42,7 @@ public class CityPickerTest extends AppTest {
 
     @Test
     public void pickedCityIsShownStoredAndSearchedIn() throws Exception {
-        // the device allows location and gets a fix in 深圳市
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        com.garrolio.location.LocationManager.getInstance().init(app);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("深圳市");
-        shadowOf((Geocoder) ReflectionHelpers.getField(com.garrolio.location.LocationManager.getInstance(), "geocoder"))
-                .setFromLocation(Collections.singletonList(address));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT);
-        fix.setLongitude(LON);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
+        AppStart.giveLocation(app, LAT, LON);
         waitFor(() -> !AccountManager.getInstance().getLocationCity().isEmpty());
 
         loginApp("13800138000", "小明同学");
@@ -74,9 +50,9 @@ public class CityPickerTest extends AppTest {
         ShadowActivity.IntentForResult started = openPicker(home);
         CityPickerActivity picker = launch(CityPickerActivity.class, started.intent);
         RecyclerView list = picker.findViewById(R.id.listview);
-        assertEquals(app.getString(R.string.located_city), text(list, 0, R.id.section));
-        assertEquals("深圳市", text(list, 0, R.id.name));
-        assertEquals("北京", text(list, 1, R.id.name));
+        assertEquals(app.getString(R.string.located_city), text(row(list, 0), R.id.section));
+        assertEquals("深圳市", text(row(list, 0), R.id.name));
+        assertEquals("北京", text(row(list, 1), R.id.name));
         click(list.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(picker.isFinishing());
 
@@ -90,7 +66,7 @@ public class CityPickerTest extends AppTest {
         RecyclerView places = search.findViewById(R.id.listview);
         ((EditText) search.findViewById(R.id.search_content)).setText("星巴克");
         waitFor(() -> places.getAdapter().getItemCount() == 1);
-        assertEquals("星巴克(王府井店)", text(places, 0, R.id.name));
+        assertEquals("星巴克(王府井店)", text(row(places, 0), R.id.name));
     }
 
     @Test
@@ -99,7 +75,7 @@ public class CityPickerTest extends AppTest {
         // no location permission: locating failed
         CityPickerActivity picker = launch(CityPickerActivity.class, openPicker(home).intent);
         RecyclerView list = picker.findViewById(R.id.listview);
-        assertEquals(app.getString(R.string.locate_failed), text(list, 0, R.id.name));
+        assertEquals(app.getString(R.string.locate_failed), text(row(list, 0), R.id.name));
         click(list.findViewHolderForAdapterPosition(0).itemView);
         assertFalse(picker.isFinishing());
 
@@ -107,7 +83,7 @@ public class CityPickerTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         picker = launch(CityPickerActivity.class, openPicker(home).intent);
         list = picker.findViewById(R.id.listview);
-        assertEquals(app.getString(R.string.locating), text(list, 0, R.id.name));
+        assertEquals(app.getString(R.string.locating), text(row(list, 0), R.id.name));
         click(list.findViewHolderForAdapterPosition(0).itemView);
         assertFalse(picker.isFinishing());
     }

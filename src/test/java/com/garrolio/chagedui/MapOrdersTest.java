@@ -19,7 +19,6 @@ import java.util.Date;
 import static com.garrolio.chagedui.OrderListsTest.ME;
 import static com.garrolio.chagedui.OrderListsTest.OTHER;
 import static com.garrolio.chagedui.OrderListsTest.order;
-import static com.garrolio.chagedui.OrderListsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

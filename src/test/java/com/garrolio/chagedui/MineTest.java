@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrolio.account.AccountManager;
 import com.garrolio.chagedui.home.ui.HomeActivity;
@@ -45,19 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MineTest extends AppTest {
     private static final String MOBILE = "13812345678";
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Hands what the started screen set as its result back to the screen that started it.
-     */
-    private static void returnResult(Activity from, Activity started) {
-        ShadowActivity shadow = shadowOf(started);
-        shadowOf(from).receiveResult(started.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-    }
-
     private static void write(File file, byte[] bytes) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

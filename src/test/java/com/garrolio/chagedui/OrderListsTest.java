@@ -35,19 +35,6 @@ public class OrderListsTest extends AppTest {
     static final String OTHER = "13900139000";
 
     /**
-     * Row (or footer) at that adapter position, scrolled into view.
-     */
-    static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /**
      * The order at that index of the user's list on the backend ("myorders" or "my_receiver_orders").
      */
     static JsonObject order(Device device, String list, int index) throws Exception {

@@ -17,7 +17,6 @@ import org.junit.Test;
 
 import static com.garrolio.chagedui.OrderListsTest.ME;
 import static com.garrolio.chagedui.OrderListsTest.OTHER;
-import static com.garrolio.chagedui.OrderListsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -30,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class SearchTest extends AppTest {
 
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
     private static String title(CreateOrderActivity screen) {
         return ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString();
     }
@@ -50,16 +45,16 @@ public class SearchTest extends AppTest {
 
         // on open: the 8 places within 1 km of the device, nearest first
         waitFor(() -> list.getAdapter().getItemCount() == 8);
-        assertEquals("市民中心", text(list, 0, R.id.name));
-        assertEquals("福田区福中三路市民中心", text(list, 0, R.id.addres));
-        assertEquals("177m", text(list, 0, R.id.distance));
+        assertEquals("市民中心", text(row(list, 0), R.id.name));
+        assertEquals("福田区福中三路市民中心", text(row(list, 0), R.id.addres));
+        assertEquals("177m", text(row(list, 0), R.id.distance));
 
         // a word: places of the city whose name holds it, wherever they are
         box.setText("星巴克");
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("星巴克(市民中心店)", text(list, 0, R.id.name));
-        assertEquals("星巴克(海岸城店)", text(list, 1, R.id.name));
-        assertEquals("12752m", text(list, 1, R.id.distance));
+        assertEquals("星巴克(市民中心店)", text(row(list, 0), R.id.name));
+        assertEquals("星巴克(海岸城店)", text(row(list, 1), R.id.name));
+        assertEquals("12752m", text(row(list, 1), R.id.distance));
 
         box.setText("火锅");
         waitFor(() -> tips.getVisibility() == View.VISIBLE);
@@ -89,9 +84,9 @@ public class SearchTest extends AppTest {
         assertTrue(window.isShowing());
         RecyclerView list = window.getContentView().findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("海岸城购物中心", text(list, 0, R.id.name));
-        assertEquals("23m", text(list, 0, R.id.distance));
-        assertEquals("星巴克(海岸城店)", text(list, 1, R.id.name));
+        assertEquals("海岸城购物中心", text(row(list, 0), R.id.name));
+        assertEquals("23m", text(row(list, 0), R.id.distance));
+        assertEquals("星巴克(海岸城店)", text(row(list, 1), R.id.name));
 
         click(list.findViewHolderForAdapterPosition(1).itemView);
         assertFalse(window.isShowing());

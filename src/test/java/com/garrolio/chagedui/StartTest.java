@@ -12,14 +12,12 @@ import com.garrolio.chagedui.home.ui.NearStoreActivity;
 import com.garrolio.chagedui.wxapi.AppRegister;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1 start, J20 exit, J21 WeChat registration, J22 near store screen.
