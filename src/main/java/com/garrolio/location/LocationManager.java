@@ -38,7 +38,8 @@ public class LocationManager {
     };
 
     /**
-     * One Geocoder serves every fix (Robolectric's shadow keeps its answers per instance).
+     * One Geocoder serves every fix, also when init runs again once location is allowed
+     * (Robolectric's shadow keeps its answers per instance).
      */
     private Geocoder geocoder;
 
@@ -58,7 +59,9 @@ public class LocationManager {
     }
 
     public void init(Context context) {
-        geocoder = new Geocoder(context);
+        if (geocoder == null) {
+            geocoder = new Geocoder(context);
+        }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Tracer.i("定位：没有定位权限");

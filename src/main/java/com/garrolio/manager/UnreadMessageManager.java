@@ -41,6 +41,14 @@ public class UnreadMessageManager {
         sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * Logout: the marks were the leaving account's, so both sets go.
+     */
+    public void deInit() {
+        sp.edit().clear().apply();
+        EventBus.getDefault().post(new UnreadMessageChange());
+    }
+
     public void addMyOrder(String oid) {
         change(KEY_MY_ORDERS, oid, true);
     }

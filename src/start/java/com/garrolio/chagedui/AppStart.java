@@ -1,8 +1,9 @@
 package com.garrolio.chagedui;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
@@ -23,13 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -38,10 +42,10 @@ import stubs.backend.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start (README): Robolectric plays the device. It creates BaseApplication, starts the
- * backend stand-in in this JVM, gives the device a location fix in 深圳, launches the launcher
- * activity (HomeActivity) from the launcher intent, then prints the visible texts of the screen
- * and saves a screenshot to target/home.png.
+ * The app's start (README): Robolectric plays the device and the user. It creates BaseApplication,
+ * starts the backend stand-in in this JVM, launches the launcher activity (HomeActivity) from the
+ * launcher intent while the device has a location fix in 深圳, allows the permissions it asks for, then
+ * prints the visible texts of the screen and saves a screenshot to target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,11 +57,11 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer.start(Uri.parse(GlobaConfig.getInstance().getHost()).getPort());
 
-        giveLocation(app, 22.5431, 114.0579);
-        shadowOf(Looper.getMainLooper()).idle();
-
+        giveFix(app, 22.5431, 114.0579);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        HomeActivity home = controller.get();
+        allowPermissions(app, controller);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
@@ -80,13 +84,23 @@ public class AppStart {
     }
 
     /**
-     * The device: the user has allowed location (BaseApplication asked before that, so the app's
-     * location start-up step runs again, as on its next start), then GPS gets a fix whose city the
-     * Geocoder names 深圳市.
+     * The user allows what the activity asked for, as the system hands it on: the permissions are
+     * granted on the device, the activity gets the answer, then it resumes.
      */
-    static void giveLocation(Application app, double latitude, double longitude) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        com.garrolio.location.LocationManager.getInstance().init(app);
+    static void allowPermissions(Application app, ActivityController<? extends Activity> controller) {
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        controller.pause();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        controller.resume();
+    }
+
+    /**
+     * The device: GPS has a fix, whose city the Geocoder names 深圳市.
+     */
+    static void giveFix(Application app, double latitude, double longitude) {
         Address address = new Address(Locale.CHINA);
         address.setLocality("深圳市");
         shadowOf((Geocoder) ReflectionHelpers.getField(com.garrolio.location.LocationManager.getInstance(), "geocoder"))

@@ -70,7 +70,8 @@ public abstract class AppTest {
     }
 
     /**
-     * Activities of one test are destroyed after it, so none is left on the EventBus.
+     * Activities of one test are destroyed after it, so none is left on the EventBus; a located
+     * city is forgotten.
      */
     @After
     public void stopActivities() {
@@ -82,6 +83,7 @@ public abstract class AppTest {
             }
         }
         Billing.paid = false;
+        AccountManager.getInstance().setLocationCity("");
     }
 
     protected <T extends Activity> T launch(Class<T> activityClass) {
@@ -89,9 +91,13 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        return start(activityClass, intent).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> start(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         controllers.add(controller);
-        return controller.get();
+        return controller;
     }
 
     /**

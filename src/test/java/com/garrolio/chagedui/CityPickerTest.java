@@ -1,7 +1,9 @@
 package com.garrolio.chagedui;
 
 import android.Manifest;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,8 +12,8 @@ import com.garrolio.chagedui.home.ui.CityPickerActivity;
 import com.garrolio.chagedui.home.ui.HomeActivity;
 import com.garrolio.chagedui.home.ui.SearchActivity;
 
-import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -27,11 +29,6 @@ public class CityPickerTest extends AppTest {
     /**
      * The located city lives in the AccountManager singleton, which outlives the test.
      */
-    @After
-    public void forgetLocatedCity() {
-        AccountManager.getInstance().setLocationCity("");
-    }
-
     private ShadowActivity.IntentForResult openPicker(HomeActivity home) {
         click(home.findViewById(R.id.view_citypicker));
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
@@ -42,17 +39,21 @@ public class CityPickerTest extends AppTest {
 
     @Test
     public void pickedCityIsShownStoredAndSearchedIn() throws Exception {
-        AppStart.giveLocation(app, LAT, LON);
-        waitFor(() -> !AccountManager.getInstance().getLocationCity().isEmpty());
-
         loginApp("13800138000", "小明同学");
-        HomeActivity home = launch(HomeActivity.class);
+        AppStart.giveFix(app, LAT, LON);
+        ActivityController<HomeActivity> controller = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        AppStart.allowPermissions(app, controller);
+        waitFor(() -> !AccountManager.getInstance().getLocationCity().isEmpty());
+        HomeActivity home = controller.get();
         ShadowActivity.IntentForResult started = openPicker(home);
         CityPickerActivity picker = launch(CityPickerActivity.class, started.intent);
         RecyclerView list = picker.findViewById(R.id.listview);
         assertEquals(app.getString(R.string.located_city), text(row(list, 0), R.id.section));
         assertEquals("深圳市", text(row(list, 0), R.id.name));
         assertEquals("北京", text(row(list, 1), R.id.name));
+        // 重庆 opens C; 成都 under it has no header, and no gap
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.section).getVisibility());
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.section).getVisibility());
         click(list.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(picker.isFinishing());
 

@@ -6,6 +6,7 @@ import com.garrolio.account.AccountInfo;
 import com.garrolio.account.AccountManager;
 import com.garrolio.chagedui.home.ui.HomeActivity;
 import com.garrolio.chagedui.mine.activity.CommissionActivity;
+import com.garrolio.manager.UnreadMessageManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -27,11 +28,17 @@ public class SessionTest extends AppTest {
         ChatServer.sendPrivateMessage("10099", me.uid, "在吗");
         settle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.unread_count).getVisibility());
+        UnreadMessageManager.getInstance().addMyOrder("1");
+        settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.unread_dot).getVisibility());
 
         new Device("13800138000", "小明同学");
         waitFor(() -> !AccountManager.getInstance().isLogin());
         assertEquals(app.getString(R.string.login_invalid_tips), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, home.findViewById(R.id.unread_count).getVisibility());
+        // the marks were the account's
+        assertEquals(View.GONE, home.findViewById(R.id.unread_dot).getVisibility());
+        assertFalse(UnreadMessageManager.getInstance().isUnreadMyOrders());
     }
 
     @Test

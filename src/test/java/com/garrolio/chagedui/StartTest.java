@@ -12,6 +12,7 @@ import com.garrolio.chagedui.home.ui.NearStoreActivity;
 import com.garrolio.chagedui.wxapi.AppRegister;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,14 +26,19 @@ import static org.junit.Assert.assertTrue;
 public class StartTest extends AppTest {
 
     @Test
-    public void launcherOpensHomeAfterTheAppIsSetUp() {
+    public void launcherOpensHomeAfterTheAppIsSetUp() throws Exception {
         boolean initDone = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracer")) {
             initDone |= item.msg.equals("app onCreate done !!!");
         }
         assertTrue(initDone);
 
-        HomeActivity home = launch(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        AppStart.giveFix(app, LAT, LON);
+        ActivityController<HomeActivity> controller = start(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        // a first launch: location starts once the user allows it
+        AppStart.allowPermissions(app, controller);
+        waitFor(() -> AccountManager.getInstance().getLocationCity().equals("深圳市"));
+        HomeActivity home = controller.get();
         assertEquals("深圳", ((TextView) home.findViewById(R.id.city_name)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.search_view).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.cao).getVisibility());

@@ -128,6 +128,7 @@ public class BaseApplication extends Application {
     private void deInit() {
         AccountManager.getInstance().deInit();
         ChatManager.getInstance().deInit();
+        UnreadMessageManager.getInstance().deInit();
     }
 
 

@@ -94,7 +94,7 @@ public class CityPickerActivity extends BaseActivity {
                 // A section key shows on the first city under it.
                 boolean first = position == 0 || !letter.equals(PinyinUtils.getFirstLetter(cities.get(position - 1)[1]));
                 helper.setText(R.id.section, position == 0 ? ResUtil.getString(R.string.located_city) : letter)
-                        .setVisible(R.id.section, first)
+                        .setGone(R.id.section, first)
                         .setText(R.id.name, position == 0 ? locatedText() : item[0]);
             }
         };

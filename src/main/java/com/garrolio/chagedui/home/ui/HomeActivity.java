@@ -1,7 +1,9 @@
 package com.garrolio.chagedui.home.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
@@ -30,6 +32,7 @@ import com.garrolio.chat.ChatManager;
 import com.garrolio.eventbus.bean.UserInfoChange;
 import com.garrolio.glodal.PermissionUtils;
 import com.garrolio.location.City;
+import com.garrolio.location.LocationManager;
 import com.garrolio.manager.UnreadMessageChange;
 import com.garrolio.manager.UnreadMessageManager;
 
@@ -171,6 +174,21 @@ public class HomeActivity extends BaseHomeActivity<HomeContract.Presenter> imple
         super.onDestroy();
         RongIM.getInstance().removeUnReadMessageCountChangedObserver(this);
         EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Location started with the app, before the user answered; once it is allowed it starts again.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length; i++) {
+            if ((Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i]) || Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions[i]))
+                    && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                LocationManager.getInstance().init(getApplicationContext());
+                return;
+            }
+        }
     }
 
     @Override
