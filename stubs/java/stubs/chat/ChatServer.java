@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM service (a chat service can't be had here), in process: tokens issued
 // at login (registered by the backend stand-in), the one connected client of this process, system and
-// private messages for users (kept until their user connects) and unread private-message counts.
+// private messages for users (kept until their user connects), each user's private conversations and
+// unread private-message counts.
 // Listeners are called on the main thread. io.rong.imkit.RongIM is the client side of it.
 package stubs.chat;
 
@@ -15,7 +16,9 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +30,8 @@ public final class ChatServer {
     private static final Map<String, String> tokens = new HashMap<>();
     /** Messages per user, waiting for that user to connect. */
     private static final Map<String, List<Message>> pending = new HashMap<>();
+    /** Private conversations per user: the other user's id to their messages, oldest first; newest conversation last. */
+    private static final Map<String, LinkedHashMap<String, List<Message>>> conversations = new HashMap<>();
     /** Unread private messages per user, by the user they came from. */
     private static final Map<String, Map<String, Integer>> unread = new HashMap<>();
 
@@ -61,8 +66,11 @@ public final class ChatServer {
         Map<String, Integer> counts = unreadOf(toUserId);
         Integer count = counts.get(fromUserId);
         counts.put(fromUserId, count == null ? 1 : count + 1);
-        deliver(toUserId, new Message(Conversation.ConversationType.PRIVATE, fromUserId, fromUserId,
-                TextMessage.obtain(text)));
+        Message message = new Message(Conversation.ConversationType.PRIVATE, fromUserId, fromUserId,
+                TextMessage.obtain(text));
+        keep(fromUserId, toUserId, message);
+        keep(toUserId, fromUserId, message);
+        deliver(toUserId, message);
         if (toUserId.equals(connectedUserId)) {
             postUnreadCount(total(counts));
         }
@@ -74,6 +82,7 @@ public final class ChatServer {
     public static synchronized void reset() {
         tokens.clear();
         pending.clear();
+        conversations.clear();
         unread.clear();
     }
 
@@ -148,6 +157,44 @@ public final class ChatServer {
         }
     }
 
+    /**
+     * The connected user's private conversations, newest first: the other users' ids.
+     */
+    public static synchronized List<String> conversationTargets() {
+        List<String> targets = new ArrayList<>();
+        if (connectedUserId != null && conversations.containsKey(connectedUserId)) {
+            targets.addAll(conversations.get(connectedUserId).keySet());
+            Collections.reverse(targets);
+        }
+        return targets;
+    }
+
+    /**
+     * The messages between the connected user and targetId, oldest first.
+     */
+    public static synchronized List<Message> messages(String targetId) {
+        List<Message> messages = connectedUserId == null || !conversations.containsKey(connectedUserId)
+                ? null : conversations.get(connectedUserId).get(targetId);
+        return messages == null ? new ArrayList<Message>() : new ArrayList<>(messages);
+    }
+
+    /**
+     * Unread messages of the connected user from targetId.
+     */
+    public static synchronized int unreadCount(String targetId) {
+        Integer count = connectedUserId == null ? null : unreadOf(connectedUserId).get(targetId);
+        return count == null ? 0 : count;
+    }
+
+    /**
+     * The connected user sends text to targetId.
+     */
+    public static synchronized void send(String targetId, String text) {
+        if (connectedUserId != null) {
+            sendPrivateMessage(connectedUserId, targetId, text);
+        }
+    }
+
     public static synchronized void addUnreadObserver(IUnReadMessageObserver observer) {
         unreadObservers.add(observer);
     }
@@ -169,6 +216,21 @@ public final class ChatServer {
             }
             waiting.add(message);
         }
+    }
+
+    private static void keep(String userId, String otherUserId, Message message) {
+        LinkedHashMap<String, List<Message>> byUser = conversations.get(userId);
+        if (byUser == null) {
+            byUser = new LinkedHashMap<>();
+            conversations.put(userId, byUser);
+        }
+        // taken out and put back, so the conversation with the newest message comes last
+        List<Message> messages = byUser.remove(otherUserId);
+        if (messages == null) {
+            messages = new ArrayList<>();
+        }
+        messages.add(message);
+        byUser.put(otherUserId, messages);
     }
 
     private static Map<String, Integer> unreadOf(String userId) {

@@ -129,6 +129,13 @@ public class RongIM {
         userInfoCache.put(userInfo.getUserId(), userInfo);
     }
 
+    /**
+     * The cached info of a user, or null.
+     */
+    public synchronized UserInfo getUserInfo(String userId) {
+        return userInfoCache.get(userId);
+    }
+
     public synchronized void setCurrentUserInfo(UserInfo userInfo) {
         currentUserInfo = userInfo;
         userInfoCache.put(userInfo.getUserId(), userInfo);

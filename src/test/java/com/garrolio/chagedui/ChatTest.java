@@ -2,7 +2,12 @@ package com.garrolio.chagedui;
 
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garrolio.chagedui.home.ui.HomeActivity;
@@ -31,24 +36,57 @@ public class ChatTest extends AppTest {
         return launch(screen, intent);
     }
 
+    /**
+     * The rows of a chat screen's kit fragment: conversations, or messages.
+     */
+    private static ViewGroup rows(android.support.v7.app.AppCompatActivity screen, int fragmentId) {
+        ViewGroup view = (ViewGroup) screen.getSupportFragmentManager().findFragmentById(fragmentId).getView();
+        ScrollView scroll = (ScrollView) (view instanceof ScrollView ? view : view.getChildAt(0));
+        return (ViewGroup) scroll.getChildAt(0);
+    }
+
+    private static String rowText(ViewGroup rows, int row, int child) {
+        View view = rows.getChildAt(row);
+        return ((TextView) (child < 0 ? view : ((ViewGroup) view).getChildAt(child))).getText().toString();
+    }
+
     @Test
-    public void chatButtonOpensTheConversationListOnceLoggedIn() throws Exception {
+    public void conversationsAreListedReadAndAnswered() throws Exception {
         HomeActivity home = launch(HomeActivity.class);
         click(home.findViewById(R.id.btn_chat));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 
-        loginApp("13800138000", "小明同学");
+        Device red = loginApp("13900139000", "小红");
+        Device me = loginApp("13800138000", "小明同学");
+        ChatServer.sendPrivateMessage(red.uid, me.uid, "在吗");
+        settle();
         click(home.findViewById(R.id.btn_chat));
-        open(home, ConversationlistActivity.class);
-    }
+        ConversationlistActivity list = open(home, ConversationlistActivity.class);
+        ViewGroup conversations = rows(list, R.id.conversationlist);
+        assertEquals("小红\n在吗", rowText(conversations, 0, 0));
+        assertEquals("1", rowText(conversations, 0, 1));
 
-    @Test
-    public void privateChatIsTitledWithTheOtherUser() throws Exception {
-        HomeActivity home = launch(HomeActivity.class);
-        loginApp("13800138000", "小明同学");
-        ChatManager.getInstance().startPrivateChat(home, "10099", "小红 同学");
-        ConversationActivity chat = open(home, ConversationActivity.class);
-        assertEquals("小红 同学", ((Toolbar) chat.findViewById(R.id.rc_scroll_item)).getTitle().toString());
+        click(conversations.getChildAt(0));
+        ConversationActivity chat = open(list, ConversationActivity.class);
+        assertEquals("小红", ((Toolbar) chat.findViewById(R.id.rc_scroll_item)).getTitle().toString());
+        ViewGroup messages = rows(chat, R.id.conversation);
+        assertEquals("在吗", rowText(messages, 0, -1));
+        ViewGroup bar = (ViewGroup) ((ViewGroup) messages.getParent().getParent()).getChildAt(1);
+        click(bar.getChildAt(1));
+        assertEquals(1, messages.getChildCount());
+        ((EditText) bar.getChildAt(0)).setText("我到了");
+        click(bar.getChildAt(1));
+        assertEquals("", ((EditText) bar.getChildAt(0)).getText().toString());
+        assertEquals("我到了", rowText(messages, 1, -1));
+        assertEquals(Gravity.START, ((LinearLayout.LayoutParams) messages.getChildAt(0).getLayoutParams()).gravity);
+        assertEquals(Gravity.END, ((LinearLayout.LayoutParams) messages.getChildAt(1).getLayoutParams()).gravity);
+
+        // 小红 signs in on this phone and gets the reply
+        loginApp("13900139000", "小红");
+        click(home.findViewById(R.id.btn_chat));
+        conversations = rows(open(home, ConversationlistActivity.class), R.id.conversationlist);
+        assertEquals("小明同学\n我到了", rowText(conversations, 0, 0));
+        assertEquals("1", rowText(conversations, 0, 1));
     }
 
     @Test
