@@ -27,6 +27,7 @@ public class LoginTest extends AppTest {
     private static final String MOBILE = "13800138000";
 
     private LoginDialog openDialogAndSendCode(HomeActivity home) throws Exception {
+        String earlier = BackendServer.sentCode(MOBILE);
         click(home.findViewById(R.id.btn_user));
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
         EditText phone = dialog.findViewById(R.id.ed_phone_number);
@@ -36,7 +37,8 @@ public class LoginTest extends AppTest {
         assertTrue(dialog.findViewById(R.id.confirm).isClickable());
         click(dialog.findViewById(R.id.confirm));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.two).getVisibility());
-        waitFor(() -> BackendServer.sentCode(MOBILE) != null);
+        // a code sent before (another phone's login) is not the dialog's
+        waitFor(() -> BackendServer.sentCode(MOBILE) != null && !BackendServer.sentCode(MOBILE).equals(earlier));
         return dialog;
     }
 
