@@ -101,6 +101,16 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * The backend goes down: requests fail to connect until start is called again.
+     */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     public static synchronized String sentCode(String mobile) {
         return sentCodes.get(mobile);
     }

@@ -218,7 +218,7 @@ public class AccountInfo implements Cloneable{
 	}
 
 	/**
-	 * Restores the constructor defaults for the fields listed, so isUserValid() returns false
+	 * Restores the constructor defaults of every field, so isUserValid() returns false
 	 * afterwards.
 	 */
 	public void clean(){
@@ -233,6 +233,9 @@ public class AccountInfo implements Cloneable{
 		account_balance = 0;
 		idcardno="";
 		real_name="";
+		bank_category_id="";
+		bank_card_no="";
+		bank_name="";
 		max_profit="";
 		regular_value="";
 		rate="";

@@ -64,7 +64,7 @@ public class AccountManager {
 	 * @description: 初始化
 	 */
 	public void init(Context context){
-		synchronized (mAccountInfo) {
+		synchronized (this) {
 			this.context = context;
 			// Replaces the in-memory info with the stored one. It is logged through toString(),
 			// which masks the token.
@@ -77,7 +77,7 @@ public class AccountManager {
 	 * @description: 反初始化
 	 */
 	public void deInit(){
-		synchronized (mAccountInfo) {
+		synchronized (this) {
 			// Clears the current object in place, then wipes the stored copy.
 			mAccountInfo.clean();
 			cleanLocalAccountInfo();
@@ -142,7 +142,7 @@ public class AccountManager {
 	}
 	
 	public void setCity(String city) {
-		synchronized (mAccountInfo) {
+		synchronized (this) {
 			mAccountInfo.setCity(city);
 			holdLocalAccountInfo(mAccountInfo);
 		}
@@ -213,7 +213,7 @@ public class AccountManager {
 	 * up here. A null info makes later getters throw.
 	 */
 	public void setAccountInfo(AccountInfo info) {
-		synchronized (mAccountInfo) {
+		synchronized (this) {
 			mAccountInfo = info;
 			holdLocalAccountInfo(info);
 		}

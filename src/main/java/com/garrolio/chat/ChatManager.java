@@ -73,9 +73,12 @@ public class ChatManager {
                     TextMessage textMessage = (TextMessage) message.getContent();
                     Tracer.i("内容:"+textMessage.getContent()+",Extra:"+textMessage.getExtra());
                     Gson gson = new Gson();
-                    // Extra must be PushBean JSON. State 2 means a received order; any other state
-                    // is treated as the user's own order.
+                    // Extra is PushBean JSON. State 2 means a received order; any other state
+                    // is treated as the user's own order. An empty or missing extra names no order.
                     PushBean pushBean = gson.fromJson(textMessage.getExtra(), PushBean.class);
+                    if (pushBean == null) {
+                        return false;
+                    }
                     if (pushBean.getState() == 2) {
                         UnreadMessageManager.getInstance().addReceiveOrder(pushBean.getOrder_id());
                         NotificationUtils.showReceiveOrderNotification(ChatManager.this.context,

@@ -100,6 +100,7 @@ public class OrderDetailDialog extends Dialog implements View.OnClickListener {
         time.setText(StringUtil.getData(Long.valueOf(order.time) * 1000));
         // Must parse as an integer. Subclasses read this field right after the constructor.
         state = Integer.valueOf(order.state);
+        updateState(state);
         initAvatra();
     }
 

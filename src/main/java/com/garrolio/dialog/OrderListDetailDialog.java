@@ -70,9 +70,8 @@ public class OrderListDetailDialog extends Dialog implements View.OnClickListene
         store_name.setText(order.storeName);
         people_number.setText(order.totalPeople);
         ps.setText(order.ps);
-        // Unlike OrderDetailDialog, sum is shown as stored, with no division by 100. "12345" shows
-        // as "¥12345".
-        sum.setText("¥" + order.sum);
+        // As in OrderDetailDialog, sum is stored in hundredths: "12345" shows as "¥123.45".
+        sum.setText("¥" + Float.valueOf(order.sum) / 100);
         time.setText(StringUtil.getData(Long.valueOf(order.time) * 1000));
         state = Integer.valueOf(order.state);
         updateState(state);

@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -299,6 +301,13 @@ public class CommissionTest extends AppTest {
         waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(withdraw.isFinishing());
         assertEquals(10000, user(me).get("account_balance").getAsInt());
+        // the backend can't be reached
+        BackendServer.stop();
+        ShadowToast.reset();
+        type(withdraw, R.id.number, "50");
+        click(withdraw.findViewById(R.id.confirm));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(withdraw.isFinishing());
     }
 
     @Test

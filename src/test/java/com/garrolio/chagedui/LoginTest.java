@@ -42,16 +42,23 @@ public class LoginTest extends AppTest {
         return dialog;
     }
 
+    /**
+     * A new number's code typed: the dialog asks for nickname and sex.
+     */
+    private LoginDialog newUserAtNicknamePanel() throws Exception {
+        LoginDialog dialog = openDialogAndSendCode(launch(HomeActivity.class));
+        type(dialog, R.id.ed_captcha, BackendServer.sentCode(MOBILE));
+        waitFor(() -> dialog.findViewById(R.id.three).getVisibility() == View.VISIBLE);
+        return dialog;
+    }
+
     private void type(LoginDialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
     @Test
     public void newUserLogsInThenSetsNicknameAndSex() throws Exception {
-        HomeActivity home = launch(HomeActivity.class);
-        LoginDialog dialog = openDialogAndSendCode(home);
-        type(dialog, R.id.ed_captcha, BackendServer.sentCode(MOBILE));
-        waitFor(() -> dialog.findViewById(R.id.three).getVisibility() == View.VISIBLE);
+        LoginDialog dialog = newUserAtNicknamePanel();
         assertFalse(AccountManager.getInstance().isLogin());
 
         click(dialog.findViewById(R.id.user_info_confirm));
@@ -78,6 +85,19 @@ public class LoginTest extends AppTest {
         // the account survives a restart
         AccountManager.getInstance().init(app);
         assertEquals(MOBILE, AccountManager.getPhone());
+    }
+
+    @Test
+    public void nicknameNotSavedWhileTheBackendIsDownIsToldAndLeavesTheUserLoggedOut() throws Exception {
+        LoginDialog dialog = newUserAtNicknamePanel();
+        type(dialog, R.id.ed_username, "小明同学");
+        ((RadioButton) dialog.findViewById(R.id.male)).setChecked(true);
+        BackendServer.stop();
+        ShadowToast.reset();
+        click(dialog.findViewById(R.id.user_info_confirm));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(dialog.isShowing());
+        assertFalse(AccountManager.getInstance().isLogin());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class OrderDialogsTest extends AppTest {
         for (int state = 0; state < taken.length; state++) {
             assertEquals(taken[state], shown(new MyReceiveOrderDetailDialog(app, order("" + state, "10002"))));
         }
+        assertEquals("no tag | 抢单 | avatar", shown(new OrderDetailDialog(app, order("0", "10002"))));
         Dialog dialog = new MyOrderDetailDialog(app, order("2", MY_UID));
         assertEquals("接单人", ((TextView) dialog.findViewById(R.id.username)).getText().toString());
         dialog = new MyReceiveOrderDetailDialog(app, order("1", "10002"));
@@ -123,6 +124,7 @@ public class OrderDialogsTest extends AppTest {
                     .replace(" | avatar", ""));
         }
         OrderListDetailDialog dialog = new OrderListDetailDialog(app, order("0", MY_UID));
+        assertEquals("¥12.5", text(dialog.findViewById(R.id.rl_content), R.id.sum));
         dialog.setConfirmClickListener(o -> heard.add("confirm " + o.oid));
         click(dialog.findViewById(R.id.confirm));
         assertEquals(Arrays.asList("confirm 7"), heard);

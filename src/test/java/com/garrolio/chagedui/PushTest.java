@@ -15,6 +15,8 @@ import com.garrolio.manager.UnreadMessageManager;
 
 import org.junit.Test;
 
+import stubs.chat.ChatServer;
+
 import static com.garrolio.chagedui.OrderListsTest.ME;
 import static com.garrolio.chagedui.OrderListsTest.OTHER;
 import static org.junit.Assert.assertEquals;
@@ -98,5 +100,15 @@ public class PushTest extends AppTest {
         click(row(rows, 0));
         assertFalse(UnreadMessageManager.getInstance().isUnreadReceiveOrder(oid));
         assertEquals(View.INVISIBLE, dot(row(rows, 0)));
+    }
+
+    @Test
+    public void systemMessageNamingNoOrderMarksNothing() throws Exception {
+        Device me = loginApp(ME, "小明");
+        ChatServer.sendSystemMessage(me.uid, "系统维护通知", "");
+        ChatServer.sendSystemMessage(me.uid, "系统维护通知", null);
+        settle();
+        assertFalse(UnreadMessageManager.getInstance().isUnreadMyOrders());
+        assertFalse(UnreadMessageManager.getInstance().isUnreadReceiveOrders());
     }
 }

@@ -1,5 +1,6 @@
 package com.garrolio.chagedui;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.garrolio.chagedui.home.ui.CreateOrderActivity;
 import com.garrolio.chagedui.home.ui.HomeActivity;
 import com.garrolio.chagedui.home.ui.SearchActivity;
@@ -16,6 +18,7 @@ import com.garrolio.chagedui.ui.view.popupwindow.NearStoreWindow;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +36,14 @@ public class SearchTest extends AppTest {
         return ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
+    /**
+     * The POI search answers as AMap does offline: an error code and no result.
+     */
+    private static void failedPoiSearch(Activity screen) {
+        PoiSearch.OnPoiSearchListener presenter = ReflectionHelpers.getField(screen, "presenter");
+        presenter.onPoiSearched(null, 1804);
+    }
+
     @Test
     public void searchListsPlacesAndOpensCreateOrder() throws Exception {
         loginApp("13800138000", "小明同学");
@@ -48,6 +59,8 @@ public class SearchTest extends AppTest {
         assertEquals("市民中心", text(row(list, 0), R.id.name));
         assertEquals("福田区福中三路市民中心", text(row(list, 0), R.id.addres));
         assertEquals("177m", text(row(list, 0), R.id.distance));
+        failedPoiSearch(search);
+        assertEquals(8, list.getAdapter().getItemCount());
 
         // a word: places of the city whose name holds it, wherever they are
         box.setText("星巴克");
@@ -87,6 +100,8 @@ public class SearchTest extends AppTest {
         assertEquals("海岸城购物中心", text(row(list, 0), R.id.name));
         assertEquals("23m", text(row(list, 0), R.id.distance));
         assertEquals("星巴克(海岸城店)", text(row(list, 1), R.id.name));
+        failedPoiSearch(home);
+        assertEquals(2, list.getAdapter().getItemCount());
 
         click(list.findViewHolderForAdapterPosition(1).itemView);
         assertFalse(window.isShowing());

@@ -44,10 +44,16 @@ public class SessionTest extends AppTest {
     @Test
     public void unauthorizedAnswerLogsOut() throws Exception {
         Device me = new Device("13800138000", "小明同学");
-        AccountManager.getInstance().setAccountInfo(new AccountInfo(me.uid, "小明同学", "13800138000", "", "1", "stale"));
+        AccountInfo info = new AccountInfo(me.uid, "小明同学", "13800138000", "", "1", "stale");
+        info.setBank_category_id("5");
+        info.setBank_card_no("6225880112345678");
+        info.setBank_name("招商银行");
+        AccountManager.getInstance().setAccountInfo(info);
         launch(CommissionActivity.class);
         waitFor(() -> !AccountManager.getInstance().isLogin());
         assertEquals(app.getString(R.string.login_invalid_tips), ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getInstance().isLogin());
+        // the card was the account's
+        assertEquals("", AccountManager.getBankCategoryId() + AccountManager.getBankCraqNo() + AccountManager.getBankName());
     }
 }

@@ -96,8 +96,8 @@ public class HomePresenter extends AbsPresenter<HomeContract.View> implements Ho
            }, new Consumer<Throwable>() {
                @Override
                public void accept(Throwable throwable) throws Exception {
-                   // Network errors are only logged; the view is not told.
                    Tracer.i("accept:"+throwable.toString());
+                   view.loginCaptchaCodeError(throwable.getMessage());
                }
            });
 
@@ -124,12 +124,14 @@ public class HomePresenter extends AbsPresenter<HomeContract.View> implements Ho
                             AccountManager.getInstance().setAccountInfo(accountInfo);
                             ChatManager.getInstance().startConnect(accountInfo.getToken(),accountInfo.getAvatar(),accountInfo.getName());
                             view.setUserInfoSuccess();
+                        } else {
+                            view.loginCaptchaCodeError(baseNetBean.getMessage());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        view.loginCaptchaCodeError(throwable.getMessage());
                     }
                 });
     }
@@ -165,8 +167,11 @@ public class HomePresenter extends AbsPresenter<HomeContract.View> implements Ho
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // i is the AMap result code. It is only logged, and the list is passed on whatever its
-        // value.
+        // i is the AMap result code: 1000 is success, and on any other there is no result.
+        if (i != 1000) {
+            Tracer.i("onPoiSearched" + i);
+            return;
+        }
         List<PoiItem> poiItems = poiResult.getPois();
         Tracer.i("onPoiSearched"+i +",poiItems.size:"+poiItems.size());
         view.updateNearStores(poiItems);

@@ -43,8 +43,8 @@ public class PayPresenter extends AbsPresenter<PayContract.View> implements PayC
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Network errors are dropped here and in every other call of this class, so
-                    // the view gets no callback for them.
+                    // Network errors are dropped here, and in the payment checks, so the view gets
+                    // no callback for them.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -74,7 +74,7 @@ public class PayPresenter extends AbsPresenter<PayContract.View> implements PayC
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        view.createOrderFail(throwable.getMessage());
                     }
                 });
     }
@@ -125,7 +125,7 @@ public class PayPresenter extends AbsPresenter<PayContract.View> implements PayC
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        view.createOrderFail(throwable.getMessage());
                     }
                 });
     }

@@ -52,6 +52,11 @@ public class SearchPresenter extends AbsPresenter<SearchContract.View> implement
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        // i is the AMap result code: 1000 is success, and on any other there is no result.
+        if (i != 1000) {
+            Tracer.i("onPoiSearched" + i);
+            return;
+        }
         List<PoiItem> poiItems = poiResult.getPois();
         Tracer.i("onPoiSearched" + i + ",poiItems.size:" + poiItems.size());
         view.updateSearchList(poiItems);

@@ -172,6 +172,8 @@ public class HomeActivity extends BaseHomeActivity<HomeContract.Presenter> imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        window.dismiss();
+        dismissLoginDialog();
         RongIM.getInstance().removeUnReadMessageCountChangedObserver(this);
         EventBus.getDefault().unregister(this);
     }

@@ -135,6 +135,10 @@ public class ChooseSubbranchBankActivity extends BaseActivity<ChooseSubbranchBan
 
     @Override
     public void getSubBankListSuccess(ArrayList<SubBankBean> list) {
+        // an answer that lands after the search was cleared is dropped
+        if (TextUtils.isEmpty(etSearch.getText())) {
+            return;
+        }
         subBanks.clear();
         subBanks.addAll(list);
         subBankListAdapter.notifyDataSetChanged();

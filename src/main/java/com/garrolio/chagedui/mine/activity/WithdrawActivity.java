@@ -124,12 +124,11 @@ public class WithdrawActivity extends BaseActivity<WithdrawContract.Presenter> i
 
 
                     brokerage.setText("¥ " + keyword);
-                    // "#.00" always gives two decimals but drops a leading zero. For example, 0.5
-                    // prints as ".50".
-                    fee.setText("¥ " + new DecimalFormat("#.00").format(curr_fee));
+                    // "0.00" always gives two decimals. For example, 0.5 prints as "0.50".
+                    fee.setText("¥ " + new DecimalFormat("0.00").format(curr_fee));
                     // The total is amount plus fee. For example, 100 with a fee of 0.6 prints
                     // "100.60".
-                    amount.setText("¥ " + new DecimalFormat("#.00").format(curr_brokerage + curr_fee));
+                    amount.setText("¥ " + new DecimalFormat("0.00").format(curr_brokerage + curr_fee));
 
 
                 }

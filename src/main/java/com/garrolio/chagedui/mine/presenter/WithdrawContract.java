@@ -1,7 +1,8 @@
 package com.garrolio.chagedui.mine.presenter;
 
 /**
- * Withdrawal request, with a failure callback that carries the server's message.
+ * Withdrawal request, with a failure callback that carries the server's message or the network
+ * error's.
  */
 public interface WithdrawContract {
     interface View {

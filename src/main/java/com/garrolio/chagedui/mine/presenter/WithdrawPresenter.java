@@ -35,9 +35,9 @@ public class WithdrawPresenter extends AbsPresenter<WithdrawContract.View> imple
                         }else view.withdrawFail(baseNetBean.getMessage());
                     }
                 }, new Consumer<Throwable>() {
-                    // Network errors reach neither withdrawSuccess nor withdrawFail.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        view.withdrawFail(throwable.getMessage());
                     }
                 });
 

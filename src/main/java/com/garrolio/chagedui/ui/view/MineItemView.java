@@ -36,6 +36,7 @@ public class MineItemView extends LinearLayout {
         // 1 is the label text.
         String text = ta.getString(1);
         Drawable drawable = ta.getDrawable(0);
+        ta.recycle();
 
         // With a null parent, the layout_ attributes on mine_item's root are ignored when it is
         // added here.

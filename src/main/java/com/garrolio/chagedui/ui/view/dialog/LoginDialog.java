@@ -140,6 +140,15 @@ public class LoginDialog extends Dialog {
         }
     };
 
+    /**
+     * A closed dialog stops its countdown.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        timer.cancel();
+    }
+
     private void setViewState(ViewState state) {
         // Hide every panel first so exactly one is visible afterwards.
         one.setVisibility(View.GONE);

@@ -14,6 +14,8 @@ import com.garrolio.account.AccountManager;
 import com.garrolio.chagedui.R;
 import com.garrolio.glodal.GlobaConfig;
 
+import java.text.DecimalFormat;
+
 public class RateTipsDialog extends Dialog {
 
     public RateTipsDialog(@NonNull Context context) {
@@ -44,9 +46,9 @@ public class RateTipsDialog extends Dialog {
                 AccountManager.getRegular_value(),AccountManager.getRate()));
 
         // Example fee for 1000 from GlobaConfig.feeComputation. Double.valueOf throws on
-        // non-numeric text, and the int cast drops the fraction (11.8 becomes 11).
+        // non-numeric text; a whole fee shows with no decimals (7), else up to two (11.8).
         double fee = Double.valueOf(GlobaConfig.feeComputation("1000"));
-        int fee1 = (int) fee;
+        String fee1 = new DecimalFormat("0.##").format(fee);
 
         tv3.setText(String.format("例 如 要 提 现 1000 元，手 续 费 为：1+1000*%s%%=%s 元",
                 AccountManager.getRate(), fee1 + ""));

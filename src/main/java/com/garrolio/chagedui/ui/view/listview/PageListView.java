@@ -103,11 +103,13 @@ public class PageListView extends LinearLayout implements SwipeRefreshLayout.OnR
 
     @Override
     public void onLoading() {
+        load_text.setVisibility(View.VISIBLE);
         load_text.setText(ResUtil.getString(R.string.loading));
     }
 
     @Override
     public void onFinshed() {
+        load_text.setVisibility(View.VISIBLE);
         load_text.setText(ResUtil.getString(R.string.str_no_data));
         isFinshed = true;
     }
