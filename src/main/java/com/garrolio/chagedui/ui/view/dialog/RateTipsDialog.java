@@ -51,7 +51,7 @@ public class RateTipsDialog extends Dialog {
         String fee1 = new DecimalFormat("0.##").format(fee);
 
         tv3.setText(String.format("例 如 要 提 现 1000 元，手 续 费 为：1+1000*%s%%=%s 元",
-                AccountManager.getRate(), fee1 + ""));
+                AccountManager.getRate(), fee1));
 
 
         ImageView colse = findViewById(R.id.colse);
