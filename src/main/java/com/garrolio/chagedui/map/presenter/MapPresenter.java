@@ -48,7 +48,7 @@ public class MapPresenter extends AbsPresenter<MapContract.View> implements MapC
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Request errors are only logged, and the view is never notified.
-                        Tracer.i("accept");
+                        Tracer.i("accept：" + throwable.toString());
                     }
                 });
     }

@@ -22,6 +22,8 @@ import com.garrolio.chagedui.mine.presenter.CommissionPresenter;
 import com.garrolio.chagedui.ui.view.dialog.CustomDialog;
 import com.garrolio.chagedui.ui.view.dialog.RateTipsDialog;
 
+import java.text.DecimalFormat;
+
 import ubossmerchant.com.baselib.ui.BaseYellowActivity;
 import ubossmerchant.com.baselib.util.StringUtil;
 
@@ -86,8 +88,8 @@ public class CommissionActivity extends BaseYellowActivity<CommissionPresenter> 
     private void initView() {
         // The stored balance is divided by 100 for display. For example, 12345 shows as "123.45"
         // and 100 shows as "1.0".
-        float balance = (float) AccountManager.getAccountBalance() / 100;
-        sum.setText(balance + "");
+        double balance = (double) AccountManager.getAccountBalance() / 100;
+        sum.setText(new DecimalFormat("0.0#").format(balance));
         // "%%" prints a literal percent sign. A rate of "0.6" gives "结算将收取0.6%的手续费".
         rateTipsText.setText(String.format("结算将收取%s%%的手续费", AccountManager.getRate()));
 

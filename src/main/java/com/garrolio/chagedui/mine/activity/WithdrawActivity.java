@@ -88,10 +88,10 @@ public class WithdrawActivity extends BaseActivity<WithdrawContract.Presenter> i
         // text.
         number.setFilters(new InputFilter[]{new CashierInputFilter()});
 
-        // The stored balance is in cents. For example, 12345 shows as 123.45. A float prints at
-        // least one decimal, so 10000 shows as 100.0.
-        float accountBalance = AccountManager.getAccountBalance() / 100f;
-        balance.setText("当前余额：¥" + accountBalance);
+        // The stored balance is in cents. For example, 12345 shows as 123.45. At least one decimal
+        // is shown, so 10000 shows as 100.0.
+        double accountBalance = AccountManager.getAccountBalance() / 100d;
+        balance.setText("当前余额：¥" + new DecimalFormat("0.0#").format(accountBalance));
 
         number.addTextChangedListener(new TextWatcher() {
             @Override
