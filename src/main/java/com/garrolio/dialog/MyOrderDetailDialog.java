@@ -40,7 +40,7 @@ public class MyOrderDetailDialog extends OrderDetailDialog {
         img_state.setVisibility(View.VISIBLE);
         confirm.setVisibility(View.GONE);
         switch (state) {
-            case 0://待接单
+            case Order.STATE_CREATE://待接单
                 interval.setVisibility(View.VISIBLE);
                 confirm.setText("取消订单");
                 confirm.setTextColor(ResUtil.getColor(R.color.white));
@@ -50,18 +50,18 @@ public class MyOrderDetailDialog extends OrderDetailDialog {
                 username_view.setVisibility(View.GONE);
                 img_state.setVisibility(View.GONE);
                 break;
-            case 1://进行中
+            case Order.STATE_PROCESSING://进行中
                 img_state.setBackgroundResource(R.mipmap.progress_tag);
                 break;
-            case 2://待确认
+            case Order.STATE_CONFIRM://待确认
                 confirm.setText("确定完成");
                 confirm.setVisibility(View.VISIBLE);
                 img_state.setBackgroundResource(R.mipmap.pending_tag);
                 break;
-            case 3://已完成
+            case Order.STATE_COMPLETE://已完成
                 img_state.setBackgroundResource(R.mipmap.finished);
                 break;
-            case 4://已取消
+            case Order.STATE_CANCEL://已取消
                 interval.setVisibility(View.VISIBLE);
                 avatra.setVisibility(View.GONE);
                 username_view.setVisibility(View.GONE);

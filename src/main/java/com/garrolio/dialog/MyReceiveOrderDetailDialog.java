@@ -34,16 +34,16 @@ public class MyReceiveOrderDetailDialog extends OrderDetailDialog {
         img_state.setVisibility(View.VISIBLE);
         confirm.setVisibility(View.GONE);
         switch (state) {
-            case 0://待接单
+            case Order.STATE_CREATE://待接单
                 break;
-            case 1://进行中
+            case Order.STATE_PROCESSING://进行中
                 confirm.setText("完成任务");
                 confirm.setVisibility(View.VISIBLE);
                 confirm.setBackgroundResource(R.drawable.order_progress);
                 confirm.setTextColor(ResUtil.getColor(R.color.white));
                 img_state.setBackgroundResource(R.mipmap.progress_tag);
                 break;
-            case 2://待确认
+            case Order.STATE_CONFIRM://待确认
                 img_state.setBackgroundResource(R.mipmap.pending_tag);
                 confirm.setText("任务已完成，请等待派单用户确认");
                 confirm.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ public class MyReceiveOrderDetailDialog extends OrderDetailDialog {
                 confirm.setTextColor(ResUtil.getColor(R.color.white));
                 confirm.setEnabled(false);
                 break;
-            case 3://已完成
+            case Order.STATE_COMPLETE://已完成
                 img_state.setBackgroundResource(R.mipmap.finished);
                 break;
             default:

@@ -106,7 +106,7 @@ public class OrderDetailDialog extends Dialog implements View.OnClickListener {
 
     private void updateState(int state) {
         switch (state) {
-            case 0://待接单
+            case Order.STATE_CREATE://待接单
                 img_state.setVisibility(View.GONE);
                 confirm.setText("抢单");
                 break;
@@ -155,7 +155,7 @@ public class OrderDetailDialog extends Dialog implements View.OnClickListener {
 
     private void orderClick() {
         // Only in state 0: the creator cancels, and anyone else receives.
-        if (state == 0) {
+        if (state == Order.STATE_CREATE) {
             if (isMyOrder()) {
                 clickListener.onCancel(order);
             } else {

@@ -83,17 +83,17 @@ public class OrderListDetailDialog extends Dialog implements View.OnClickListene
      */
     private void updateState(int state) {
         switch (state) {
-            case 0://待接单
+            case Order.STATE_CREATE://待接单
                 img_state.setVisibility(View.GONE);
                 confirm.setText("取消");
                 break;
-            case 1://进行中
+            case Order.STATE_PROCESSING://进行中
                 confirm.setVisibility(View.GONE);
                 break;
-            case 3://已完成
+            case Order.STATE_COMPLETE://已完成
                 confirm.setVisibility(View.GONE);
                 break;
-            case 4://已取消
+            case Order.STATE_CANCEL://已取消
                 confirm.setVisibility(View.GONE);
                 break;
             default:

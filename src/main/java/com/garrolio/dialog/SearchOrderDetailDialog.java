@@ -31,7 +31,7 @@ public class SearchOrderDetailDialog extends OrderDetailDialog {
     private void updateState(int state) {
         img_state.setVisibility(View.GONE);
         switch (state) {
-            case 0://待接单
+            case Order.STATE_CREATE://待接单
                 if (isMyOrder()) {
                     confirm.setText("取消订单");
                     avatra.setVisibility(View.GONE);

@@ -123,10 +123,10 @@ public class MyOrderListActivity extends BaseActivity<MyOrderListContract.Presen
                 // state must be a numeric string, or Integer.valueOf throws. 0 cancels the order,
                 // 2 finishes it, and any other state makes the confirm button do nothing.
                 int status = Integer.valueOf(order.state);
-                if (status == 0) {
+                if (status == Order.STATE_CREATE) {
                     presenter.cancelOrder(order);
 
-                } else if (status == 2) {
+                } else if (status == Order.STATE_CONFIRM) {
                     presenter.finshedOrder(order);
 
                 }

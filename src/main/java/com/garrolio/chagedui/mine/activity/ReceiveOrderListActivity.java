@@ -123,7 +123,7 @@ public class ReceiveOrderListActivity extends BaseActivity<ReceiveOrderListContr
                 // state must be a numeric string, or Integer.valueOf throws. Only state 1 is
                 // confirmed. Every other state makes the button do nothing.
                 int status = Integer.valueOf(order.state);
-                if (status == 1) {
+                if (status == Order.STATE_PROCESSING) {
                     presenter.confirmOrder(order);
                     currOrder = order;
                 }

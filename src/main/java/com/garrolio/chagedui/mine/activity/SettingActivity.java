@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.avatar: //选取图片
-                // At most one photo can be picked, and its result arrives under request code 233.
+                // At most one photo can be picked, and its result arrives under PhotoPicker.REQUEST_CODE.
                 PhotoPicker.builder().setPhotoCount(1).start(this);
                 break;
             case R.id.rl_username: //编辑昵称
@@ -166,10 +166,10 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
                 strSex = data.getExtras().getString("sex");
                 presenter.setUserInfo("", strSex);
             }
-        } else if(requestCode == 233 && resultCode == RESULT_OK){ //选择相册图片回调
+        } else if(requestCode == PhotoPicker.REQUEST_CODE && resultCode == RESULT_OK){ //选择相册图片回调
             if (data != null) {
                 List<String> photos =
-                        data.getStringArrayListExtra("SELECTED_PHOTOS");
+                        data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 // Only the first path is used, since the picker allows a single photo. The crop
                 // result returns under Crop.REQUEST_CROP, with the image written to imageUri.
                 String fileStr = "file:///" +photos.get(0);

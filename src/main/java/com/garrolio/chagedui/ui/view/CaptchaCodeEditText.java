@@ -76,14 +76,14 @@ public class CaptchaCodeEditText extends EditText {
 
         // The gap between boxes is a twentieth of the width. At width 1000 the gap is 50 and each
         // box is (1000 - 200) / 5 = 160, so boxes span 0-160, 210-370, and so on up to 840-1000.
-        int j = mWidth/20;
+        int gap = mWidth/20;
 
-        // one square box per code character, separated by a gap of j
-        rectWidth = (mWidth - j * (CAPTCHA_CODE_LENGTH - 1))/CAPTCHA_CODE_LENGTH;
+        // one square box per code character, separated by a gap
+        rectWidth = (mWidth - gap * (CAPTCHA_CODE_LENGTH - 1))/CAPTCHA_CODE_LENGTH;
         for (int i = 0;i < CAPTCHA_CODE_LENGTH;i++) {
             // Box top sits at 2 and bottom at rectWidth, so the boxes are about square whatever
             // the view's height.
-            mRect = new Rect(0 + rectWidth * i + j * i,2,0 + rectWidth * i + rectWidth + j * i,rectWidth);
+            mRect = new Rect(Phone_SPACING + rectWidth * i + gap * i,2,Phone_SPACING + rectWidth * i + rectWidth + gap * i,rectWidth);
             canvas.drawRect(mRect,mRectPaint);
         }
 
@@ -91,7 +91,7 @@ public class CaptchaCodeEditText extends EditText {
         for (int i = 0;i < mInputLength;i++){
             // x is the box centre, for example 80, 290 and 500 at width 1000. y is the vertical
             // centre of the whole view, not of the box.
-            int x = rectWidth/2 + (rectWidth + j) * i;
+            int x = rectWidth/2 + (rectWidth + gap) * i;
             int y = mHeight/2;
             Rect rect = new Rect();
             // Measured bounds let each glyph be centred on (x, y).

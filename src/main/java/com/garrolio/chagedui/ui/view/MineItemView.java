@@ -32,10 +32,8 @@ public class MineItemView extends LinearLayout {
 
         //提取自定义属性
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MineItemView);
-        // Indices follow the attribute order in R.styleable.MineItemView: 0 is the icon drawable,
-        // 1 is the label text.
-        String text = ta.getString(1);
-        Drawable drawable = ta.getDrawable(0);
+        String text = ta.getString(R.styleable.MineItemView_item_text);
+        Drawable drawable = ta.getDrawable(R.styleable.MineItemView_item_icon);
         ta.recycle();
 
         // With a null parent, the layout_ attributes on mine_item's root are ignored when it is
@@ -51,8 +49,8 @@ public class MineItemView extends LinearLayout {
         this.addView(layout);
     }
 
-    public void setUnreadDot(boolean visibli){
+    public void setUnreadDot(boolean visible){
         // GONE also removes the dot's space from the layout.
-        dot.setVisibility(visibli ? VISIBLE : GONE);
+        dot.setVisibility(visible ? VISIBLE : GONE);
     }
 }

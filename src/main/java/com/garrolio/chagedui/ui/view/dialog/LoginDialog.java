@@ -107,8 +107,8 @@ public class LoginDialog extends Dialog {
                 }
 
                 int id = radioSex.getCheckedRadioButtonId();
-                // RadioGroup returns -1 when no button is checked.
-                if (id == -1) {
+                // RadioGroup returns View.NO_ID when no button is checked.
+                if (id == View.NO_ID) {
                     Toast.makeText(context, ResUtil.getString(R.string.please_choose_sex), Toast.LENGTH_SHORT).show();
                     return;
                 }

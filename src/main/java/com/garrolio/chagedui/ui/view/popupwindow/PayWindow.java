@@ -90,18 +90,18 @@ public class PayWindow extends PopupWindow implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm:
-                // -1 means no radio button in the group is checked.
-                int a_id = choose_pay.getCheckedRadioButtonId();
-                if (a_id == -1) {
+                // View.NO_ID means no radio button in the group is checked.
+                int checkedId = choose_pay.getCheckedRadioButtonId();
+                if (checkedId == View.NO_ID) {
                     Toast.makeText(context,
                             ResUtil.getString(R.string.please_choose_pay_type), Toast.LENGTH_SHORT).show();
                 } else {
                     // Pay type codes: "1" for the weixinpay button and "2" for the alipay button.
                     // Any other checked id keeps the previous payType.
-                    if (a_id == R.id.weixinpay) {
+                    if (checkedId == R.id.weixinpay) {
                         orderBean.payType = "1";
                     }
-                    if (a_id == R.id.alipay) {
+                    if (checkedId == R.id.alipay) {
                         orderBean.payType = "2";
                     }
                     // The window is not dismissed here, so the listener decides whether to close
