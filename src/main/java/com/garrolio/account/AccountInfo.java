@@ -54,10 +54,7 @@ public class AccountInfo implements Cloneable{
 	public int getUidNum(){
 		// For a user who is not logged in this returns -1. A null or non-numeric uid makes
 		// Integer.valueOf throw NumberFormatException.
-		int ret=0;
-		ret = Integer.valueOf(uid);
-		
-		return ret;
+		return Integer.valueOf(uid);
 	}
 	
 	/**

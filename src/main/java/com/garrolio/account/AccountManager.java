@@ -220,10 +220,8 @@ public class AccountManager {
 	}
 	
 	public AccountInfo getAccountInfo() {
-		AccountInfo info = null;
 		// Callers get a copy. Edits to it are kept only if passed back through setAccountInfo().
-		info = (AccountInfo) mAccountInfo.clone();
-		return info;
+		return (AccountInfo) mAccountInfo.clone();
 	}
 	/**
 	 * Returns the live object with no copy. Used by the static getters.

@@ -67,7 +67,7 @@ public class HomePresenter extends AbsPresenter<HomeContract.View> implements Ho
     public void login(final String phone, String code) {
         LoginApi api = RetrofitClient.getInstance().getRetrofit().create(LoginApi.class);
         api.login(phone, code)
-           .compose((provider.<BaseNetBean<LoginBean>>bindToLifecycle()))
+           .compose(provider.<BaseNetBean<LoginBean>>bindToLifecycle())
            .subscribeOn(Schedulers.io())
            .observeOn(AndroidSchedulers.mainThread())
            .subscribe(new Consumer<BaseNetBean<LoginBean>>() {
@@ -111,7 +111,7 @@ public class HomePresenter extends AbsPresenter<HomeContract.View> implements Ho
         // AccountManager reports a login.
         LoginApi api = RetrofitClient.getInstance().getRetrofit().create(LoginApi.class);
         api.setUserInfo(sex,username,accountInfo.getToken(), accountInfo.getUid())
-                .compose((provider.<BaseNetBean>bindToLifecycle()))
+                .compose(provider.<BaseNetBean>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseNetBean>() {

@@ -116,8 +116,7 @@ public class PayPresenter extends AbsPresenter<PayContract.View> implements PayC
                         if (baseNetBean.isOk()) {
                             // The whole WeixinPayBean, including prepayid and sign, goes to the
                             // view.
-                            WeixinPayBean payBean = baseNetBean.getData();
-                            view.createWeixinpayOrderSuccess(payBean);
+                            view.createWeixinpayOrderSuccess(baseNetBean.getData());
                         } else {
                             view.createOrderFail(baseNetBean.getMessage());
                         }

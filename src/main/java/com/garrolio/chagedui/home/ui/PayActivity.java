@@ -111,7 +111,7 @@ public class PayActivity extends MVPActivity<PayContract.Presenter> implements P
     @Override
     public void checkWeixinpayOrderSuccess() {
         ToastUtil.showToast(ResUtil.getString(R.string.create_order_success));
-        HomeActivity.launchActivity(this);;
+        HomeActivity.launchActivity(this);
         EventBus.getDefault().post(new LogOut());
     }
 

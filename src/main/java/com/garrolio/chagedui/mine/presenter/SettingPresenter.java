@@ -78,7 +78,7 @@ public class SettingPresenter extends AbsPresenter<SettingContract.View> impleme
         api.uploadImages(file).compose(provider.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<BaseNetBean<String>>() {
+                .subscribe(new Consumer<BaseNetBean<String>>() {
                     @Override
                     public void accept(BaseNetBean<String> baseNetBean) throws Exception {
                         if (baseNetBean.isOk()) {
