@@ -120,11 +120,11 @@ public class AccountManager {
 	/**
 	 * @description: 保存帐号信息到本地
 	 */
-	private void holdLocalAccountInfo(AccountInfo mAccountInfo){
+	private void holdLocalAccountInfo(AccountInfo accountInfo){
 		SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);		
 		Gson gson = new Gson();
 		// Every field is written, including the token, ID card and bank fields.
-		String data = gson.toJson(mAccountInfo);
+		String data = gson.toJson(accountInfo);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(LOCAL_DATA_NAME, data);
 		editor.commit();
@@ -176,7 +176,7 @@ public class AccountManager {
 		return AccountManager.getInstance().getInfo().getBank_name();
 	}
 
-	public static String getBankCraqNo() {
+	public static String getBankCardNo() {
 		return AccountManager.getInstance().getInfo().getBank_card_no();
 	}
 

@@ -63,9 +63,9 @@ public class ChatManager {
         RongIM.getInstance().setMessageAttachedUserInfo(true);
         RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
-            public boolean onReceived(Message message, int i) {
+            public boolean onReceived(Message message, int left) {
 
-                boolean nofityMsg = false;
+                boolean notifyMsg = false;
 
                 if (message.getConversationType() == Conversation.ConversationType.SYSTEM) {
                     // System messages are expected to carry TextMessage content. Any other content
@@ -88,10 +88,10 @@ public class ChatManager {
                                 textMessage.getContent());
                          UnreadMessageManager.getInstance().addMyOrder(pushBean.getOrder_id());
                     }
-                    nofityMsg = true;
+                    notifyMsg = true;
                 }
                 // true only for system messages. All other conversation types return false.
-                return nofityMsg;
+                return notifyMsg;
             }
         });
 

@@ -97,7 +97,7 @@ public class OrderDetailDialog extends Dialog implements View.OnClickListener {
         sum.setText("¥" + price);
         // time is in seconds, and ×1000 gives milliseconds. For example, "1500000000" becomes
         // 1500000000000.
-        time.setText(StringUtil.getData(Long.valueOf(order.time) * 1000));
+        time.setText(StringUtil.getDate(Long.valueOf(order.time) * 1000));
         // Must parse as an integer. Subclasses read this field right after the constructor.
         state = Integer.valueOf(order.state);
         updateState(state);

@@ -72,7 +72,7 @@ public class OrderListDetailDialog extends Dialog implements View.OnClickListene
         ps.setText(order.ps);
         // As in OrderDetailDialog, sum is stored in hundredths: "12345" shows as "¥123.45".
         sum.setText("¥" + Float.valueOf(order.sum) / 100);
-        time.setText(StringUtil.getData(Long.valueOf(order.time) * 1000));
+        time.setText(StringUtil.getDate(Long.valueOf(order.time) * 1000));
         state = Integer.valueOf(order.state);
         updateState(state);
     }

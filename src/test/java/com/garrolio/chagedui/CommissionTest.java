@@ -188,7 +188,7 @@ public class CommissionTest extends AppTest {
         assertEquals(CARD, held.get("bank_card_no").getAsString());
         assertEquals("5", held.get("bank_category_id").getAsString());
         assertEquals("招商银行", held.get("bank_name").getAsString());
-        assertEquals(CARD, AccountManager.getBankCraqNo());
+        assertEquals(CARD, AccountManager.getBankCardNo());
 
         CommissionActivity again = launch(CommissionActivity.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.bank_view).getVisibility());

@@ -54,6 +54,6 @@ public class SessionTest extends AppTest {
         assertEquals(app.getString(R.string.login_invalid_tips), ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getInstance().isLogin());
         // the card was the account's
-        assertEquals("", AccountManager.getBankCategoryId() + AccountManager.getBankCraqNo() + AccountManager.getBankName());
+        assertEquals("", AccountManager.getBankCategoryId() + AccountManager.getBankCardNo() + AccountManager.getBankName());
     }
 }

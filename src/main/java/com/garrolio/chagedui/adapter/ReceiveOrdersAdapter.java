@@ -20,7 +20,7 @@ public class ReceiveOrdersAdapter extends BaseQuickAdapter<Order, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, Order item) {
         helper.setText(R.id.name,item.storeName)
-                .setText(R.id.time, StringUtil.getOrderListData(Long.valueOf(item.time)*1000));
+                .setText(R.id.time, StringUtil.getOrderListDate(Long.valueOf(item.time)*1000));
 
         // sum is in hundredths, e.g. "1250" → 12.5. It is shown without fixed decimals.
         float sum = Float.valueOf(item.sum)/100;

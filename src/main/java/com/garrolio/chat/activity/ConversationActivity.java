@@ -43,10 +43,10 @@ public class ConversationActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
-        int i = item.getItemId();
+        int itemId = item.getItemId();
         // The toolbar's up arrow arrives as android.R.id.home and acts as back. Every other item
         // goes to the superclass.
-        if (android.R.id.home == i) {
+        if (android.R.id.home == itemId) {
             onBackPressed();
         } else {
             result = super.onOptionsItemSelected(item);

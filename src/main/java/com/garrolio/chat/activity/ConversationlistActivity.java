@@ -39,8 +39,8 @@ public class ConversationlistActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
-        int i = item.getItemId();
-        if (android.R.id.home == i) {
+        int itemId = item.getItemId();
+        if (android.R.id.home == itemId) {
             onBackPressed();
         } else {
             result = super.onOptionsItemSelected(item);

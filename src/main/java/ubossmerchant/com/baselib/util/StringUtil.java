@@ -12,14 +12,14 @@ public class StringUtil {
     /**
      * Date of a list row, e.g. "12-17 09:05".
      */
-    public static String getOrderListData(long ms) {
+    public static String getOrderListDate(long ms) {
         return new SimpleDateFormat("MM-dd HH:mm").format(new Date(ms));
     }
 
     /**
      * Date in details, e.g. "2026-12-17 09:05".
      */
-    public static String getData(long ms) {
+    public static String getDate(long ms) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms));
     }
 }

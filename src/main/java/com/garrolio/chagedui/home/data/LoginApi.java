@@ -17,7 +17,7 @@ public interface LoginApi {
      * Requests a code for the mobile number; login posts that code to the same path.
      */
     @GET("/auth/code")
-    Observable<BaseNetBean> sendCode(@Query("mobile") String uer);
+    Observable<BaseNetBean> sendCode(@Query("mobile") String mobile);
 
     @FormUrlEncoded
     @POST("/auth/code")

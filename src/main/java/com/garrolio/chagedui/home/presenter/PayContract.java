@@ -31,7 +31,7 @@ public interface PayContract {
 
         void createAlipayOrder(CreateOrderBean bean);
 
-        void checkAlipayOrder(String result,String sss);
+        void checkAlipayOrder(String result,String sign);
 
         void createWeixinpayOrder(CreateOrderBean bean);
 

@@ -51,14 +51,14 @@ public class SearchPresenter extends AbsPresenter<SearchContract.View> implement
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
-        // i is the AMap result code: 1000 is success, and on any other there is no result.
-        if (i != 1000) {
-            Tracer.i("onPoiSearched" + i);
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
+        // rCode is the AMap result code: 1000 is success, and on any other there is no result.
+        if (rCode != 1000) {
+            Tracer.i("onPoiSearched" + rCode);
             return;
         }
         List<PoiItem> poiItems = poiResult.getPois();
-        Tracer.i("onPoiSearched" + i + ",poiItems.size:" + poiItems.size());
+        Tracer.i("onPoiSearched" + rCode + ",poiItems.size:" + poiItems.size());
         view.updateSearchList(poiItems);
     }
 

@@ -205,9 +205,9 @@ public class CreateOrderActivity extends BaseActivity<PayContract.Presenter> imp
             ToastUtil.showToast(ResUtil.getString(R.string.selection_time_error_tips));
             return;
         }
-        String strSun = edSum.getText().toString();
+        String strSum = edSum.getText().toString();
 
-        if (StringUtil.isEmpty(strSun)) {
+        if (StringUtil.isEmpty(strSum)) {
             ToastUtil.showToast(ResUtil.getString(R.string.total_fee_error_tips));
             return;
         }
@@ -226,7 +226,7 @@ public class CreateOrderActivity extends BaseActivity<PayContract.Presenter> imp
         createOrderBean.storeName = poiItem.getTitle();
         createOrderBean.lat = "" + (int) (latLonPoint.getLatitude() * 1000000);
         createOrderBean.lon = "" + (int) (latLonPoint.getLongitude() * 1000000);
-        createOrderBean.sum = "" + StringUtils.toMoney(strSun);
+        createOrderBean.sum = "" + StringUtils.toMoney(strSum);
         createOrderBean.time = "" + StringUtils.getTime(time) / 1000;
         createOrderBean.peopleNumber = strPeopleNumber;
         createOrderBean.ps = ps;

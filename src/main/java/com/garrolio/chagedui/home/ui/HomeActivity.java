@@ -144,7 +144,7 @@ public class HomeActivity extends BaseHomeActivity<HomeContract.Presenter> imple
     private void showLoginDialog() {
         loginDialog = new LoginDialog(this);
 
-        loginDialog.setSendCaptchaCodeClickListener(new LoginDialog.LoginEventListener() {
+        loginDialog.setLoginEventListener(new LoginDialog.LoginEventListener() {
             @Override
             public void onSendCaptchaCode(String mobile) {
                 presenter.sendCaptchaCode(mobile);
@@ -308,8 +308,8 @@ public class HomeActivity extends BaseHomeActivity<HomeContract.Presenter> imple
 
 
     @Override
-    public void onCountChanged(int i) {
-        updateUnreadCount(i);
+    public void onCountChanged(int count) {
+        updateUnreadCount(count);
     }
 
     @Override

@@ -18,7 +18,7 @@ public interface MapContract {
     }
 
     interface View {
-        void updateMarkerList(ArrayList<Order> lst);
+        void updateMarkerList(ArrayList<Order> orders);
         void receiveOrderSuccess();
         void cancelOrderSuccess();
     }

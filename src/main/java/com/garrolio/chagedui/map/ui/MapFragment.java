@@ -138,10 +138,10 @@ public class MapFragment extends MVPFragment<MapContract.Presenter> implements M
     }
 
     @Override
-    public void updateMarkerList(ArrayList<Order> lst) {
+    public void updateMarkerList(ArrayList<Order> orders) {
         aMap.clear();
-        for (Order order : lst) {
-            LatLng latLng = new LatLng(Double.valueOf(order.latitude) / 1000000, Double.valueOf(order.longitude) / 1000000);
+        for (Order order : orders) {
+            LatLng latLng = new LatLng(Double.parseDouble(order.latitude) / 1000000, Double.parseDouble(order.longitude) / 1000000);
             Marker marker = aMap.addMarker(new MarkerOptions().position(latLng).title(order.storeName));
             marker.setObject(order);
         }

@@ -100,7 +100,7 @@ public class CommissionActivity extends BaseYellowActivity<CommissionPresenter> 
         } else {
             bankView.setVisibility(View.VISIBLE);
             bankName.setText(AccountManager.getBankName());
-            String s = AccountManager.getBankCraqNo();
+            String s = AccountManager.getBankCardNo();
             // Shows only the last four characters, e.g. "6222020200112233445" becomes "3445". The
             // stored number must have at least four characters.
             s = s.substring(s.length() - 4, s.length());

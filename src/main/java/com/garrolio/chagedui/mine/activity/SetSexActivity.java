@@ -58,15 +58,15 @@ public class SetSexActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.male:
                 // "1" means male and "2" female. SettingActivity shows only "1" as 男.
-                rsult("1");
+                result("1");
                 break;
             case R.id.female:
-                rsult("2");
+                result("2");
                 break;
         }
     }
 
-    private void rsult(String sex){
+    private void result(String sex){
         Intent data = new Intent();
         data.putExtra("sex", sex);
 

@@ -25,7 +25,7 @@ public class EarnFragment extends MVPFragment<EarnContract.ContractPresenter> im
 
 
     private PageListView listview;
-    EarnListAdapter ordersAdapter;
+    EarnListAdapter adapter;
 
     @Nullable
     @Override
@@ -35,8 +35,8 @@ public class EarnFragment extends MVPFragment<EarnContract.ContractPresenter> im
         View view = inflater.inflate(R.layout.fragment_tab1,null);
         listview = view.findViewById(R.id.listview);
         ArrayList<Earn> list = new ArrayList<>();
-        ordersAdapter = new EarnListAdapter(list);
-        listview.setAdapter(ordersAdapter);
+        adapter = new EarnListAdapter(list);
+        listview.setAdapter(adapter);
 
         // Reaching the end of the list asks the presenter for the next page, and a reload request
         // goes to reloadList, so the view never fetches data itself.

@@ -12,11 +12,8 @@ public interface AddBankCradContract {
     }
 
     interface Presenter{
-        /**
-         * The presenter uses the last two arguments as bank_name and sub_bank_id.
-         */
-        void addBankCard(String real_name,String idcardno,String bank_category_id,String bank_card_no,String bank_branch_name,String bank_branch_id);
+        void addBankCard(String real_name,String idcardno,String bank_category_id,String bank_card_no,String bank_name,String sub_bank_id);
 
-        void updateBankCard(String real_name,String idcardno,String bank_category_id,String bank_card_no,String bank_branch_name,String bank_branch_id);
+        void updateBankCard(String real_name,String idcardno,String bank_category_id,String bank_card_no,String bank_name,String sub_bank_id);
     }
 }

@@ -12,8 +12,8 @@ public interface ChooseSubbranchBankContract {
 
     interface Presenter{
         /**
-         * Sub-banks are requested per category_id together with sub_bank_name.
+         * Sub-banks are requested per bank_name together with subbranch_name.
          */
-        void getSubBankList(String category_id,String sub_bank_name);
+        void getSubBankList(String bank_name,String subbranch_name);
     }
 }

@@ -28,9 +28,9 @@ public class ChooseSubbranchBankPresenter extends AbsPresenter<ChooseSubbranchBa
      * Bound to the provider's lifecycle, fetched on io and handled on the main thread.
      */
     @Override
-    public void getSubBankList(String category_id, String sub_bank_name) {
+    public void getSubBankList(String bank_name, String subbranch_name) {
         MineApi api = RetrofitClient.getInstance().getRetrofit().create(MineApi.class);
-        api.getSubBankList(category_id,sub_bank_name)
+        api.getSubBankList(bank_name,subbranch_name)
                 .compose(provider.<BaseNetBean<ArrayList<SubBankBean>>>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).

@@ -10,6 +10,6 @@ public interface WithdrawContract {
         void withdrawFail(String error);
     }
     interface Presenter{
-        void withdraw(String phone, String fee);
+        void withdraw(String brokerage, String fee);
     }
 }

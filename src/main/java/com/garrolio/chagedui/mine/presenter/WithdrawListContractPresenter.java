@@ -30,7 +30,7 @@ public class WithdrawListContractPresenter extends AbsPresenter<WithdrawListCont
     /**
      * Fetches one page of withdrawal records and appends it to withdrawList.
      */
-    private void getEarnList(int page) {
+    private void getWithdrawList(int page) {
         MineApi api = RetrofitClient.getInstance().getRetrofit().create(MineApi.class);
         api.getWithdrawList(page).compose(provider.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -57,7 +57,7 @@ public class WithdrawListContractPresenter extends AbsPresenter<WithdrawListCont
     public void nextPage() {
         // The page number comes from the list itself, so each call asks for the page after what
         // has been loaded.
-        getEarnList(withdrawList.getPage());
+        getWithdrawList(withdrawList.getPage());
     }
 
     @Override

@@ -19,11 +19,11 @@ public class WithdrawPresenter extends AbsPresenter<WithdrawContract.View> imple
     }
 
     @Override
-    public void withdraw(String phone, String fee) {
+    public void withdraw(String brokerage, String fee) {
         // The fee is passed to the API as a string, unconverted.
         Tracer.i("fee:"+fee);
         MineApi api = RetrofitClient.getInstance().getRetrofit().create(MineApi.class);
-        api.withdraw(phone, fee).compose(provider.bindToLifecycle())
+        api.withdraw(brokerage, fee).compose(provider.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseNetBean>() {

@@ -253,7 +253,7 @@ public class LoginDialog extends Dialog {
     /**
      * This one listener receives all three events, and setting it replaces any earlier listener.
      */
-    public void setSendCaptchaCodeClickListener(LoginEventListener listener) {
+    public void setLoginEventListener(LoginEventListener listener) {
         this.listener = listener;
     }
 

@@ -48,10 +48,10 @@ public class RateTipsDialog extends Dialog {
         // Example fee for 1000 from GlobaConfig.feeComputation. Double.valueOf throws on
         // non-numeric text; a whole fee shows with no decimals (7), else up to two (11.8).
         double fee = Double.valueOf(GlobaConfig.feeComputation("1000"));
-        String fee1 = new DecimalFormat("0.##").format(fee);
+        String feeText = new DecimalFormat("0.##").format(fee);
 
         tv3.setText(String.format("例 如 要 提 现 1000 元，手 续 费 为：1+1000*%s%%=%s 元",
-                AccountManager.getRate(), fee1));
+                AccountManager.getRate(), feeText));
 
 
         ImageView colse = findViewById(R.id.colse);

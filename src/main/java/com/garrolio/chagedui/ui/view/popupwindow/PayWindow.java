@@ -77,7 +77,7 @@ public class PayWindow extends PopupWindow implements View.OnClickListener {
         total_amount.setText("¥" + amount);
         // time is in seconds and is scaled to milliseconds as a long. For example 1500000000
         // becomes 1500000000000 with no int overflow.
-        time.setText(StringUtil.getData(Long.valueOf(orderBean.time) * 1000));
+        time.setText(StringUtil.getDate(Long.valueOf(orderBean.time) * 1000));
         more.setText(orderBean.ps);
     }
 
