@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the conversation list, a private chat and home's unread chat count.
+ * The conversation list, a private chat and home's unread chat count.
  */
 public class ChatTest extends AppTest {
 

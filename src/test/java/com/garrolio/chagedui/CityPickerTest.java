@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: picking a city from home, the located city first.
+ * Picking a city from home, the located city first.
  */
 public class CityPickerTest extends AppTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15 commission, J16 bank card, J17 withdraw, J18 deal records.
+ * Commission, bank card, withdraw, deal records.
  */
 public class CommissionTest extends AppTest {
     private static final String MOBILE = "13812345678";

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 create an order and pay, J7 pay screen.
+ * Create an order and pay; the pay screen.
  */
 public class CreateOrderTest extends AppTest {
     private static final PoiItem STORE = new PoiItem("市民中心", "福田区福中三路市民中心", new LatLonPoint(22.5437, 114.0595));

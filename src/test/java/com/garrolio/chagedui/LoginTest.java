@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2: login by SMS code through the login dialog, and its checks.
+ * Login by SMS code through the login dialog, and its checks.
  */
 public class LoginTest extends AppTest {
     private static final String MOBILE = "13800138000";

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J8: live orders near the map centre on home's map; taking one, cancelling one's own.
+ * Live orders near the map centre on home's map; taking one, cancelling one's own.
  */
 public class MapOrdersTest extends AppTest {
 

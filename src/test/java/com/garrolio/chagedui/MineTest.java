@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13 Mine and J14 settings: profile, nickname, sex, avatar and log out.
+ * Mine and settings: profile, nickname, sex, avatar and log out.
  */
 public class MineTest extends AppTest {
     private static final String MOBILE = "13812345678";

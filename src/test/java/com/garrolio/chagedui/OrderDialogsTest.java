@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: what the order detail dialogs show per state, and what their buttons hand on.
+ * What the order detail dialogs show per state, and what their buttons hand on.
  */
 public class OrderDialogsTest extends AppTest {
     private static final String MY_UID = "10001";

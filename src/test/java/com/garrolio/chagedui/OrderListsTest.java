@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 my orders, J10 orders I took: the lists, paging and the actions of their detail dialogs.
+ * My orders and orders I took: the lists, paging and the actions of their detail dialogs.
  */
 public class OrderListsTest extends AppTest {
     static final String ME = "13800138000";

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: order pushes from the chat service become notifications and unread marks.
+ * Order pushes from the chat service become notifications and unread marks.
  */
 public class PushTest extends AppTest {
 

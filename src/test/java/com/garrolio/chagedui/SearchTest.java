@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 search places, J5 stores near you; both need a login.
+ * Search places and stores near you; both need a login.
  */
 public class SearchTest extends AppTest {
 

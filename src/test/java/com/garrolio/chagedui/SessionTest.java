@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J19: the session is lost by a login elsewhere (chat kick) or a 401 from the backend.
+ * The session is lost by a login elsewhere (chat kick) or a 401 from the backend.
  */
 public class SessionTest extends AppTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1 start, J20 exit, J21 WeChat registration, J22 near store screen.
+ * Start, exit, WeChat registration, near store screen.
  */
 public class StartTest extends AppTest {
 
